@@ -15,3 +15,6 @@ fun View.clickListener(): Property<View?> {
 
     return Property<View?>(event)
 }
+
+@JvmName("clickListenerOf")
+fun clickListener(view: View): Property<View?> = view.clickListener()

@@ -75,6 +75,9 @@ fun Activity.ToastUI(text: CharSequence, duration: Int) {
     }
 }
 
+@JvmName("toastUIOn")
+fun ToastUI(activity: Activity, text: CharSequence, duration: Int) = activity.ToastUI(text, duration)
+
 fun SwipeRefreshLayout.stopUI(activity: Activity) {
     activity.runOnUiThread {
         this.isRefreshing = false

@@ -67,8 +67,8 @@ open class ReactiveFragment : Fragment() {
 		pokedexObservable.combineLatest(movesObservable).stopRefreshing(activity!!, refreshLayout).onUI()
 				.subscribe({
 					ToastUI(activity!!, context!!.getString(R.string.pokedex_success_refresh), Toast.LENGTH_SHORT)
-					saveDate(context!!, "pokedex_last_fetched_boolean", Date())
-					setPreference(context!!, "actual_version_percentages")
+					context!!.saveDate("pokedex_last_fetched_boolean", Date())
+					context!!.setPreference("actual_version_percentages")
 				}, { error ->
 					Log.w("Pokedex Fetch Error", error.localizedMessage)
 					// On any failure, the locally stored databases are loaded instead.

@@ -22,6 +22,7 @@ import com.orhanobut.logger.Logger
 
 import kotlinx.coroutines.experimental.launch
 
+import me.lanvotix.pokemonQuestBuddy.Activities.Home.MoveAdapter
 import me.lanvotix.pokemonQuestBuddy.R
 import me.lanvotix.pokemonQuestBuddy.Activities.Utils.ReactiveFragment
 import me.lanvotix.pokemonQuestBuddy.models.pokemon.PokeQuestPokemon
@@ -122,14 +123,14 @@ class PokeDetailFragment: ReactiveFragment() {
     private fun setupType(pokemon: PokeQuestPokemon) {
         val type1TextView = view.findViewById<TextView>(R.id.pokemon_type1)
         val type1 = pokemon.pokemon.type1
-        type1TextView.text = type1.getColumn()
+        type1TextView.text = type1.column
         type1TextView.background = ContextCompat.getDrawable(context, type1.background())
 
         val type2TextView = view.findViewById<TextView>(R.id.pokemon_type2)
         val type2 = pokemon.pokemon.type2
         if (type2 != null) {
             type2TextView.visibility = View.VISIBLE
-            type2TextView.text = type2.getColumn()
+            type2TextView.text = type2.column
             type2TextView.background = ContextCompat.getDrawable(context, type2.background())
         } else {
             // INVISIBLE rather than GONE, so the second badge keeps its space in the layout.
@@ -143,7 +144,7 @@ class PokeDetailFragment: ReactiveFragment() {
     }
 
     private fun setupMoves(pokemon: PokeQuestPokemon) {
-        val adapter = PokemonMoveAdapter(emptyList(), activity)
+        val adapter = MoveAdapter(emptyList(), activity)
         view.findViewById<RecyclerView>(R.id.pokemon_moves_list).also {
             it.setHasFixedSize(false)
             it.layoutManager = LinearLayoutManager(it.context, LinearLayoutManager.HORIZONTAL, false)

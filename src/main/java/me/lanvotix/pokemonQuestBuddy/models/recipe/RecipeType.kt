@@ -16,7 +16,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
             // A null category or a null result from isRed() both give false, so a pokemon without
             // a category never belongs to this recipe at any quality.
-            return pokemon.category?.isRed()?.containsKey(quality) ?: false
+            return pokemon.category?.isRed?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -30,7 +30,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     BLUE(1, RecipeCombination(
             0, 4), "Blue Soda", R.drawable.recipe_blue) {
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isBlue()?.containsKey(quality) ?: false
+            return pokemon.category?.isBlue?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -45,7 +45,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     YELLOW(2, RecipeCombination(
             0, 0, 4), "Yellow Curry", R.drawable.recipe_yellow) {
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isYellow()?.containsKey(quality) ?: false
+            return pokemon.category?.isYellow?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -60,7 +60,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     GREY(3, RecipeCombination(
             0, 0, 0, 4), "Gray Porridge", R.drawable.recipe_grey){
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isGrey()?.containsKey(quality) ?: false
+            return pokemon.category?.isGrey?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -75,7 +75,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     WATER(4, RecipeCombination(
             0, 3, 0, 0, 4), "Mouth-Watering Dip", R.drawable.recipe_water) {
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isWater()?.containsKey(quality) ?: false
+            return pokemon.category?.isWater?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -90,7 +90,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     PLAIN(5, RecipeCombination(
             0, 0, 0, 2, 0, 3), "Plain Crepe", R.drawable.recipe_plain){
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isPlain()?.containsKey(quality) ?: false
+            return pokemon.category?.isPlain?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -105,7 +105,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     SLUDGE(6, RecipeCombination(
             0, 0, 0, 0, 3, 0, 4), "Sludge Soup", R.drawable.recipe_sludge) {
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isSludge()?.containsKey(quality) ?: false
+            return pokemon.category?.isSludge?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -120,7 +120,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     MUD(7, RecipeCombination(
             0, 0, 0, 0, 3, 0, 0, 0, 0, 2), "Mud Pie", R.drawable.recipe_mud) {
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isMud()?.containsKey(quality) ?: false
+            return pokemon.category?.isMud?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -135,7 +135,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     VEGGIE(8, RecipeCombination(
             0, 0, 0, 0, 2, 0, 0, 4), "Veggie Smoothie", R.drawable.recipe_veggie){
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isVeggie()?.containsKey(quality) ?: false
+            return pokemon.category?.isVeggie?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -150,7 +150,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     HONEY(9, RecipeCombination(
             0, 0, 3, 0, 0, 4), "Honey Nectar", R.drawable.recipe_honey){
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isHoney()?.containsKey(quality) ?: false
+            return pokemon.category?.isHoney?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -165,7 +165,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     BRAIN(10, RecipeCombination(
             0, 0, 0, 0, 0, 3, 0, 0, 2), "Brain Food", R.drawable.recipe_brain){
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isBrain()?.containsKey(quality) ?: false
+            return pokemon.category?.isBrain?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -180,7 +180,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     STONE(11, RecipeCombination(
             0, 0, 0, 0, 0, 0, 0, 0, 4, 2), "Stone Soup", R.drawable.recipe_stone){
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isStone()?.containsKey(quality) ?: false
+            return pokemon.category?.isStone?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -195,7 +195,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     AIR(12, RecipeCombination(
             0, 0, 0, 0, 0, 0, 0, 2, 0, 3), "Light-as-Air Casserole", R.drawable.recipe_air){
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isAir()?.containsKey(quality) ?: false
+            return pokemon.category?.isAir?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -210,7 +210,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     HOT(13, RecipeCombination(
             2, 0, 0, 0, 0, 0, 3), "Hot Pot", R.drawable.recipe_hot){
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isHot()?.containsKey(quality) ?: false
+            return pokemon.category?.isHot?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -225,7 +225,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     WATT(14, RecipeCombination(
             0, 0, 3, 0, 4), "Watt a Risotto", R.drawable.recipe_watt){
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isWatt()?.containsKey(quality) ?: false
+            return pokemon.category?.isWatt?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -240,7 +240,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     SWOLE(15, RecipeCombination(
             0, 0, 0, 0, 0, 3, 2), "Get Swole Syrup", R.drawable.recipe_swole){
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isSwole()?.containsKey(quality) ?: false
+            return pokemon.category?.isSwole?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -258,7 +258,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
     LEGEND(16, RecipeCombination(
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1), "Ambrosia of Legends", R.drawable.recipe_legend){
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isLegend()?.containsKey(quality) ?: false
+            return pokemon.category?.isLegend?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {
@@ -276,7 +276,7 @@ enum class RecipeType(val id: Int, val criteria: RecipeCombination, val recipeNa
      */
     MULLIGAN(17, RecipeCombination(), "Mulligan Stew", R.drawable.recipe_mulligan){
         override fun belongs(pokemon: PokeQuestPokemon, quality: Quality): Boolean {
-            return pokemon.category?.isMulligan()?.containsKey(quality) ?: false
+            return pokemon.category?.isMulligan?.containsKey(quality) ?: false
         }
 
         override fun isType(type: PokemonType): Boolean {

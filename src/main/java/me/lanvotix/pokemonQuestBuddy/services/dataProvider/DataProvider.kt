@@ -51,8 +51,8 @@ class DataProvider {
             // Keep the highest attack and defense values in sync with the loaded pokemons
             _pokemons.observable().subscribe {
                 // Recomputed on every emission; an empty list gives 0 for both maxima.
-                maxAttack = it.maxBy { it.pokemon.questAttack() }?.pokemon?.questAttack() ?: 0
-                maxDefense = it.maxBy {  it.pokemon.questDefense() }?.pokemon?.questDefense() ?: 0
+                maxAttack = it.maxByOrNull { it.pokemon.questAttack() }?.pokemon?.questAttack() ?: 0
+                maxDefense = it.maxByOrNull {  it.pokemon.questDefense() }?.pokemon?.questDefense() ?: 0
             }
         }
 

@@ -78,7 +78,7 @@ class BillingManager(
      */
     fun initiatePurchaseFlow(skuId: String, @BillingClient.SkuType billingType: String) {
 
-        val purchaseFlowRequest = {
+        val purchaseFlowRequest: () -> Unit = {
 
             Log.d(TAG, "Launching in-app purchase flow.")
             val purchaseParams = BillingFlowParams.newBuilder().setSku(skuId).setType(billingType).build()

@@ -34,12 +34,13 @@ interface PokemonQuestBuddyService {
     fun pokeCategories(): Observable<List<PokemonCategory>>
 
     companion object {
+        // Retrofit requires the base URL to end with "/" for relative paths to resolve. It is
+        // declared before shared, whose create() reads it.
+        private val baseUrl = NetworkSettings.apiBaseUrl ?: "https://api.example/"
+
         // One instance shared by all callers, built when the companion object is first
         // initialized.
         val shared = create()
-
-        // Retrofit requires the base URL to end with "/" for relative paths to resolve.
-        private val baseUrl = "https://api.example/"
 
         private fun create(): PokemonQuestBuddyService {
             // The RxJava2 adapter allows the Observable return types, and the app's Moshi instance
@@ -53,5 +54,14 @@ interface PokemonQuestBuddyService {
 
             return retrofit.create(PokemonQuestBuddyService::class.java)
         }
+    }
+}
+
+/**
+ * The raw rows name one move each; this joins each Pokémon's rows into one PokeMove.
+ */
+fun PokemonQuestBuddyService.pokeMoves(): Observable<List<PokeMove>> = rawPokeMoves().map { rows ->
+    rows.groupBy { it.pokemonId }.map { (pokemonId, moves) ->
+        PokeMove(pokemonId, moves.first().autoAttack, moves.flatMap { it.moves })
     }
 }
