@@ -36,11 +36,11 @@ class IVCalculatorFragment : ReactiveFragment() {
                     // An unknown name, or a value that is not a number, shows nothing.
                     val pokemon = DataProvider.pokemons.value
                             .firstOrNull { it.pokemon.localizedName.equals(name.trim(), true) }?.pokemon
-                    attackResult.text = pokemon?.let { percentage(attack, it.questAttack()) } ?: ""
-                    hpResult.text = pokemon?.let { percentage(hp, it.questDefense()) } ?: ""
+                    attackResult.text = pokemon?.let { percentage("Attack", attack, it.questAttack()) } ?: ""
+                    hpResult.text = pokemon?.let { percentage("HP", hp, it.questDefense()) } ?: ""
                 } bag dispBag
     }
 
-    private fun percentage(value: String, base: Int): String =
-            value.toDoubleOrNull()?.let { (it * 100 / base).toPercentageString() } ?: ""
+    private fun percentage(label: String, value: String, base: Int): String =
+            value.toDoubleOrNull()?.let { "$label: ${(it * 100 / base).toPercentageString()}" } ?: ""
 }
