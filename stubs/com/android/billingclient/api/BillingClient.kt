@@ -11,7 +11,6 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     annotation class SkuType {
         companion object {
             const val INAPP = "inapp"
-            const val SUBS = "subs"
         }
     }
 
