@@ -11,6 +11,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
+import io.reactivex.disposables.Disposable
+
 import me.lanvotix.pokemonQuestBuddy.Activities.Utils.ReactiveAdapter
 import me.lanvotix.pokemonQuestBuddy.Activities.moveDetail.MoveDetailActivity
 import me.lanvotix.pokemonQuestBuddy.R
@@ -41,11 +43,13 @@ class MoveAdapter(private var dataSet: List<Move>, private val activity: Activit
         holder.cardView.findViewById<FrameLayout>(R.id.movedex_list_cell_tier_background).background = move.tier.backgroundDrawable(activity, 20.0f)
         holder.cardView.findViewById<TextView>(R.id.movedex_list_cell_tier).text = move.tier.representation
 
-        holder.cardView.clickListener().observable.subscribe {
+        // A rebound cell lets its earlier click subscription go before it makes a new one.
+        holder.clicks?.let { it.dispose(); dispBag.remove(it) }
+        holder.clicks = holder.cardView.clickListener().observable.subscribe {
             val options = ActivityOptionsCompat
                         .makeSceneTransitionAnimation(activity, moveImage, "move-result").toBundle()
             ContextCompat.startActivity(activity, MoveDetailActivity.startIntent(activity, move.id), options)
-        }.bag(dispBag)
+        }.also { it.bag(dispBag) }
 
         holder.cardView.findViewById<TextView>(R.id.movedex_list_cell_type).apply {
             text = move.type.column
@@ -55,5 +59,7 @@ class MoveAdapter(private var dataSet: List<Move>, private val activity: Activit
     }
 
     override fun getItemCount(): Int = dataSet.size
-    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView)
+    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView) {
+        var clicks: Disposable? = null
+    }
 }

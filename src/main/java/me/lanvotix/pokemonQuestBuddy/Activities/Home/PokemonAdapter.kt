@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import io.reactivex.disposables.Disposable
+
 import me.lanvotix.pokemonQuestBuddy.Activities.Utils.ReactiveAdapter
 import me.lanvotix.pokemonQuestBuddy.Activities.pokeDetail.PokeDetailActivity
 import me.lanvotix.pokemonQuestBuddy.R
@@ -37,11 +39,13 @@ open class PokemonAdapter(var dataSet: List<PokeQuestPokemon>, val activity: Act
         holder.cardView.findViewById<TextView>(R.id.home_list_cell_pokemon_name).text = pokemon.localizedName
         val pokemonFace = holder.cardView.findViewById<ImageView>(R.id.home_list_cell_pokemon_image)
         pokemonFace.setImageDrawable(pokemon.imageDrawable(activity))
-        holder.cardView.clickListener().observable.subscribe {
+        // A rebound cell lets its earlier click subscription go before it makes a new one.
+        holder.clicks?.let { it.dispose(); dispBag.remove(it) }
+        holder.clicks = holder.cardView.clickListener().observable.subscribe {
             val options = ActivityOptionsCompat
                     .makeSceneTransitionAnimation(activity, pokemonFace, "pokemon-face").toBundle()
             ContextCompat.startActivity(activity, PokeDetailActivity.startIntent(activity, pokemon.id), options)
-        }.bag(dispBag)
+        }.also { it.bag(dispBag) }
 
         holder.cardView.findViewById<TextView>(R.id.pokedex_list_cell_type1).apply {
             text = pokemon.type1.column
@@ -59,5 +63,7 @@ open class PokemonAdapter(var dataSet: List<PokeQuestPokemon>, val activity: Act
 
     override fun getItemCount(): Int = dataSet.size
 
-    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView)
+    class ViewHolder(val cardView: CardView) : RecyclerView.ViewHolder(cardView) {
+        var clicks: Disposable? = null
+    }
 }

@@ -49,6 +49,7 @@ class RecipeResultFragment : ReactiveFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        Logger.clearLogAdapters()
         Logger.addLogAdapter(AndroidLogAdapter())
     }
 

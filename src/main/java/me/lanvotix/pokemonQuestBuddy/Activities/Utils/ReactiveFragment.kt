@@ -70,7 +70,7 @@ open class ReactiveFragment : Fragment() {
 					context!!.saveDate("pokedex_last_fetched_boolean", Date())
 					context!!.setPreference("actual_version_percentages")
 				}, { error ->
-					Log.w("Pokedex Fetch Error", error.localizedMessage)
+					Log.w("Pokedex Fetch Error", error.localizedMessage ?: error.toString())
 					// On any failure, the locally stored databases are loaded instead.
 					DataProvider.loadAllDatabases(activity!!)
 					ToastUI(activity!!, context!!.getString(R.string.pokedex_fail_refresh), Toast.LENGTH_SHORT)

@@ -80,6 +80,7 @@ class PokeDetailFragment: ReactiveFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        Logger.clearLogAdapters()
         Logger.addLogAdapter(AndroidLogAdapter())
     }
 
@@ -376,9 +377,13 @@ class PokeDetailFragment: ReactiveFragment() {
             } bag dispBag
         }
 
-        // Fills the list once, with no filters active, before any filter is tapped.
+        // Fills the list once, with no filters active, before any filter is tapped. The coroutine
+        // reads copies of the lists, and its result is kept only if no filter changed them meanwhile.
+        val favouring = ArrayList(activeFilters)
+        val avoiding = ArrayList(activeAvoiders)
         launch {
-            recipeList.value = RecipeGenerator.recipesFor(category, activeFilters, activeAvoiders)
+            val recipes = RecipeGenerator.recipesFor(category, favouring, avoiding)
+            activity?.runOnUiThread { if (favouring == activeFilters && avoiding == activeAvoiders) recipeList.value = recipes }
         }
     }
 }

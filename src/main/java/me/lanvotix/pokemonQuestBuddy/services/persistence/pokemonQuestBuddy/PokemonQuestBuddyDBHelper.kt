@@ -101,6 +101,7 @@ class PokemonQuestBuddyDBHelper private constructor(context: Context?): SQLiteOp
                 arrList.add(list)
                 cursor.moveToNext()
             }
+            cursor.close()
             print(arrList)
             return arrList
         }
