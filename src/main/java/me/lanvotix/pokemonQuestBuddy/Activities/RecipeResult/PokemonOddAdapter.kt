@@ -1,7 +1,6 @@
 package me.lanvotix.pokemonQuestBuddy.Activities.RecipeResult
 
 import android.app.Activity
-import android.content.Context
 import android.support.v7.widget.CardView
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -42,7 +41,7 @@ class PokemonOddAdapter(val recipe: Recipe, dataSet: List<PokeQuestPokemon>, act
         oddCellContent.removeAllViews()
         // Inflating with a root attaches the cell and returns that root FrameLayout. The inflated
         // card is therefore its first child.
-        val inflatedCell = LayoutInflater.from(activity as Context)
+        val inflatedCell = LayoutInflater.from(activity)
                 .inflate(R.layout.pokedex_list_cell_small, oddCellContent)
         val inflatedCardView = (inflatedCell as FrameLayout).getChildAt(0) as CardView
 

@@ -6,7 +6,6 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.CardView
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
@@ -65,11 +64,11 @@ open class PokemonRecipeAdapter(var dataSet:List<Recipe>,
             /**
              * we need to iterate over the inner image views
              */
-            arrayOf(holder.cardView.findViewById<View>(R.id.recipe_cell_ingredient1) as ImageView,
-                holder.cardView.findViewById<View>(R.id.recipe_cell_ingredient2) as ImageView,
-                holder.cardView.findViewById<View>(R.id.recipe_cell_ingredient3) as ImageView,
-                holder.cardView.findViewById<View>(R.id.recipe_cell_ingredient4) as ImageView,
-                holder.cardView.findViewById<View>(R.id.recipe_cell_ingredient5) as ImageView
+            arrayOf(holder.cardView.findViewById<ImageView>(R.id.recipe_cell_ingredient1),
+                holder.cardView.findViewById<ImageView>(R.id.recipe_cell_ingredient2),
+                holder.cardView.findViewById<ImageView>(R.id.recipe_cell_ingredient3),
+                holder.cardView.findViewById<ImageView>(R.id.recipe_cell_ingredient4),
+                holder.cardView.findViewById<ImageView>(R.id.recipe_cell_ingredient5)
             ).forEachIndexed { i, imageView ->
             imageView.setImageDrawable(
                             ContextCompat.getDrawable(activity, dataSet[position].ingredients[i].src))

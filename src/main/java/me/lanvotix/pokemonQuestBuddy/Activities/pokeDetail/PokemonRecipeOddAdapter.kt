@@ -48,7 +48,7 @@ class PokemonRecipeOddAdapter(val category: PokemonCategory,
 
         //Inflate the card view oddCell
         val cellAsCardView = LayoutInflater.from(activity)
-                .inflate(R.layout.recipe_result_cell, mainContent as ViewGroup)
+                .inflate(R.layout.recipe_result_cell, mainContent)
                 .let { ((it as FrameLayout).getChildAt(0) as CardView) }
 
         // The base bind runs on a holder around the inner card, so its image, ingredients and

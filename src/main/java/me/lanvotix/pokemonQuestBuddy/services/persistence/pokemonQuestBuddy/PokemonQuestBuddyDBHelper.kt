@@ -88,13 +88,13 @@ class PokemonQuestBuddyDBHelper private constructor(context: Context?): SQLiteOp
         get() {
             val cursor = readableDatabase.rawQuery("SELECT * FROM pokedex", null)
             val arrList = ArrayList<Array<out String?>>()
-            arrList.add(cursor.getColumnNames())
+            arrList.add(cursor.columnNames)
             // On an empty table the cursor is already after the last row, so only the header is
             // returned.
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
 
-                val list = arrayOfNulls<String>(cursor.getColumnCount())
+                val list = arrayOfNulls<String>(cursor.columnCount)
                 for (i in list.indices) {
                     list[i] = cursor.getString(i)
                 }
