@@ -113,7 +113,6 @@ class RecipeResultFragment : ReactiveFragment() {
                               savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        val root = inflater?.inflate(R.layout.recipe_result_content, container, false)
-        return root
+        return inflater?.inflate(R.layout.recipe_result_content, container, false)
     }
 }

@@ -94,7 +94,7 @@ class PokeDetailFragment: ReactiveFragment() {
         // The arguments must come from getBundledParamenters. If the key is missing, the cast of
         // null to Int throws.
         val pokeId = arguments.getSerializable(POKEMON_ID_KEY) as Int
-        val disposable = DataProvider.pokemons.observable.onUI().subscribe { list ->
+        DataProvider.pokemons.observable.onUI().subscribe { list ->
             val pokemon = list.firstOrNull { it.pokemon.id == pokeId }
             // If no Pokémon matches the id, this emission is skipped and the views stay as they
             // were.
@@ -104,8 +104,7 @@ class PokeDetailFragment: ReactiveFragment() {
                 setupEvolutionChains(pokemon)
                 setupMoves(pokemon)
             }
-        }
-        disposable bag dispBag
+        } bag dispBag
 
         // The ad view is looked up in the activity's layout, not in this fragment's view.
         mAdView = activity.findViewById(R.id.pokemon_detail_ad)
@@ -279,8 +278,7 @@ class PokeDetailFragment: ReactiveFragment() {
         val adapter = PokemonRecipeOddAdapter(category, emptyList(), activity)
         view.findViewById<RecyclerView>(R.id.pokemon_recipe_list).also {
             it.setHasFixedSize(false)
-            val llm = LinearLayoutManager(it.context)
-            it.layoutManager = llm
+            it.layoutManager = LinearLayoutManager(it.context)
             it.adapter = adapter
             it.isNestedScrollingEnabled = false
         }
@@ -307,12 +305,11 @@ class PokeDetailFragment: ReactiveFragment() {
                 Ingredient.LEGENDARY.code -> view.findViewById<ImageView>(R.id.pokemon_recipe_filter_legendary)
                 else -> throw IllegalStateException("No view for this code")
             }
-            val disposable = clickListener(filterView).observable.subscribe {
+            clickListener(filterView).observable.subscribe {
                 // Advances this ingredient's state. The subscriptions below react to the new
                 // value.
                 filters[ingredient.code].value = filters[ingredient.code].value.next()
-            }
-            disposable bag dispBag
+            } bag dispBag
         }
 
         for (ingredient in Ingredient.values().asSequence().filterNot { it == Ingredient.NONE }) {
