@@ -13,15 +13,15 @@ fun EditText.listener(): Property<String> {
     val property = MutableProperty(this.text.toString())
 
     this.addTextChangedListener(object: TextWatcher {
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
         }
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // Null text is stored as an empty string.
-            property.value = p0?.toString() ?: ""
+            property.value = s?.toString() ?: ""
         }
 
     })

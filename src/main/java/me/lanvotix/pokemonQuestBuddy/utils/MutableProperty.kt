@@ -10,40 +10,40 @@ import io.reactivex.observables.ConnectableObservable
 open class MutableProperty<T>(initialValue: T) {
 
     private val _observable: ConnectableObservable<T>
-    private val disposable: (T) -> Unit
+    private val emit: (T) -> Unit
 
     var value: T = initialValue
         set(newValue) {
             // Emitted before the field changes, so a subscriber reading value inside onNext sees
             // the old value.
-            disposable.invoke(newValue)
+            emit(newValue)
             field = newValue
         }
 
     companion object {
         private fun <T> create(): Pair<ConnectableObservable<T>, (T) -> Unit> {
-            val customDisposable = object {
-                var disposable: ((T) -> Unit)? = null
+            val emitterHolder = object {
+                var emit: ((T) -> Unit)? = null
             }
 
-            val optimalObservable = Observable.create<T> { emitter ->
-                customDisposable.disposable = { value ->
+            val published = Observable.create<T> { emitter ->
+                emitterHolder.emit = { value ->
                     emitter.onNext(value)
                 }
             }.publish()
 
-            optimalObservable.connect()
-            optimalObservable.subscribe()
+            published.connect()
+            published.subscribe()
 
-            return (optimalObservable to customDisposable.disposable!!)
+            return (published to emitterHolder.emit!!)
         }
     }
 
     init {
-        val (observable, disposable) = create<T>()
+        val (observable, emit) = create<T>()
 
         this._observable = observable
-        this.disposable = disposable
+        this.emit = emit
     }
 
     /**

@@ -174,22 +174,22 @@ data class PokemonCategory(
          * Every branch consumes one block, even for types without a recipe field, so the reader
          * stays aligned.
          */
-        private fun PokemonCategoryBuilder.listForType(pokemonType: PokemonType, categoryJsonAdapter: JsonReader) {
+        private fun PokemonCategoryBuilder.listForType(pokemonType: PokemonType, jsonReader: JsonReader) {
 
             when(pokemonType){
-                PokemonType.Normal -> plain = categoryJsonAdapter.getNext()
-                PokemonType.Fire -> hot = categoryJsonAdapter.getNext()
-                PokemonType.Water -> water = categoryJsonAdapter.getNext()
-                PokemonType.Electric -> watt = categoryJsonAdapter.getNext()
-                PokemonType.Grass -> veggie = categoryJsonAdapter.getNext()
-                PokemonType.Fighting -> swole = categoryJsonAdapter.getNext()
-                PokemonType.Poison ->  sludge = categoryJsonAdapter.getNext()
-                PokemonType.Ground ->  mud = categoryJsonAdapter.getNext()
-                PokemonType.Flying -> air = categoryJsonAdapter.getNext()
-                PokemonType.Psychic -> brain = categoryJsonAdapter.getNext()
-                PokemonType.Bug -> honey = categoryJsonAdapter.getNext()
-                PokemonType.Rock -> stone = categoryJsonAdapter.getNext()
-                else -> categoryJsonAdapter.getNext()
+                PokemonType.Normal -> plain = jsonReader.getNext()
+                PokemonType.Fire -> hot = jsonReader.getNext()
+                PokemonType.Water -> water = jsonReader.getNext()
+                PokemonType.Electric -> watt = jsonReader.getNext()
+                PokemonType.Grass -> veggie = jsonReader.getNext()
+                PokemonType.Fighting -> swole = jsonReader.getNext()
+                PokemonType.Poison ->  sludge = jsonReader.getNext()
+                PokemonType.Ground ->  mud = jsonReader.getNext()
+                PokemonType.Flying -> air = jsonReader.getNext()
+                PokemonType.Psychic -> brain = jsonReader.getNext()
+                PokemonType.Bug -> honey = jsonReader.getNext()
+                PokemonType.Rock -> stone = jsonReader.getNext()
+                else -> jsonReader.getNext()
             }
 
         }

@@ -28,12 +28,12 @@ class RecipeGenerator {
         fun recipesFor(category: PokemonCategory, favouring: List<Ingredient>, avoiding: List<Ingredient>): List<Recipe> {
             // Keeps the five highest-ranked recipe entries, ranked by the third value of each
             // entry.
-            val receipe = category.recipes().sortedByDescending { it.third }.take(5)
+            val bestRecipes = category.recipes().sortedByDescending { it.third }.take(5)
             // Splits a budget of 24 results across those entries, e.g. 5 entries give 4 each and 3
             // entries give 8.
-            val max = 24 / receipe.size
+            val max = 24 / bestRecipes.size
 
-            return receipe.map { createRecipe(it.first, it.second, favouring, avoiding, max) }
+            return bestRecipes.map { createRecipe(it.first, it.second, favouring, avoiding, max) }
                     .flatten()
                     // Recipes with more favoured ingredients first
                     .sortedWith(Comparator<Recipe> { first, second ->
@@ -62,10 +62,10 @@ class RecipeGenerator {
 
                 // The ingredient list is copied because the builder keeps changing as the search
                 // backtracks.
-                val ingredient = Recipe(ArrayList(using.ingredients), using.type)
+                val recipe = Recipe(ArrayList(using.ingredients), using.type)
                 // Keeps only combinations that produce the requested type and use every favoured
                 // ingredient.
-                if (ingredient.type == ingredient.desiredType && using.ingredients.containsAll(favouring)) {
+                if (recipe.type == recipe.desiredType && using.ingredients.containsAll(favouring)) {
                     answer.add(Recipe(ArrayList(using.ingredients), using.type))
                 }
                 return
