@@ -66,7 +66,7 @@ class RecipeGenerator {
                 // Keeps only combinations that produce the requested type and use every favoured
                 // ingredient.
                 if (recipe.type == recipe.desiredType && using.ingredients.containsAll(favouring)) {
-                    answer.add(Recipe(ArrayList(using.ingredients), using.type))
+                    answer.add(recipe)
                 }
                 return
             }
